@@ -159,6 +159,11 @@ public class GameTest {
         }
         verify(Audio.invoke, times(10)).play();
         verify(Gdx.input, times(90)).vibrate(300);
+
+        for (int score = 10; score <= 60; score++) {
+            invoke(COMBOS[score % 10 + 1]);
+        }
+        assertEquals("targets go on past the 60th", 61, best());
     }
 
     @Test

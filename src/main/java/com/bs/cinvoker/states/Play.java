@@ -31,7 +31,7 @@ public class Play extends States {
      */
     private int[] skills = new int[3];
     /**
-     * One random target per point; score indexes the current target.
+     * One random target per point; score indexes the current target, wrapping past the last.
      */
     private int[] display = new int[60];
     private Controller controller;
@@ -114,34 +114,34 @@ public class Play extends States {
         }
 
         if(controller.getGameTable().isVisible()) {
-            if (display[score] == 1) {
+            if (display[score % display.length] == 1) {
                 controller.getSkin().getDrawable("cs").draw(sb, 315, 220, 90, 80);
             }
-            if (display[score] == 2) {
+            if (display[score % display.length] == 2) {
                 controller.getSkin().getDrawable("gw").draw(sb, 315, 220, 90, 80);
             }
-            if (display[score] == 3) {
+            if (display[score % display.length] == 3) {
                 controller.getSkin().getDrawable("iw").draw(sb, 315, 220, 90, 80);
             }
-            if (display[score] == 4) {
+            if (display[score % display.length] == 4) {
                 controller.getSkin().getDrawable("tornado").draw(sb, 315, 220, 90, 80);
             }
-            if (display[score] == 5) {
+            if (display[score % display.length] == 5) {
                 controller.getSkin().getDrawable("emp").draw(sb, 315, 220, 90, 80);
             }
-            if (display[score] == 6) {
+            if (display[score % display.length] == 6) {
                 controller.getSkin().getDrawable("alacrity").draw(sb, 315, 220, 90, 80);
             }
-            if (display[score] == 7) {
+            if (display[score % display.length] == 7) {
                 controller.getSkin().getDrawable("fs").draw(sb, 315, 220, 90, 80);
             }
-            if (display[score] == 8) {
+            if (display[score % display.length] == 8) {
                 controller.getSkin().getDrawable("cm").draw(sb, 315, 220, 90, 80);
             }
-            if (display[score] == 9) {
+            if (display[score % display.length] == 9) {
                 controller.getSkin().getDrawable("sunstrike").draw(sb, 315, 220, 90, 80);
             }
-            if (display[score] == 10) {
+            if (display[score % display.length] == 10) {
                 controller.getSkin().getDrawable("db").draw(sb, 315, 220, 90, 80);
             }
         }
@@ -252,34 +252,34 @@ public class Play extends States {
             ss += skill;
         }
 
-        if (display[score] == 1 && ss == 3) {
+        if (display[score % display.length] == 1 && ss == 3) {
             score++;
             Audio.invoke.play();
-        }else if(display[score] == 2 && ss == 4) {
+        }else if(display[score % display.length] == 2 && ss == 4) {
             score++;
             Audio.invoke.play();
-        }else if(display[score] == 3 && ss == 12) {
+        }else if(display[score % display.length] == 3 && ss == 12) {
             score++;
             Audio.invoke.play();
-        }else if(display[score] == 4 && ss == 5) {
+        }else if(display[score % display.length] == 4 && ss == 5) {
             score++;
             Audio.invoke.play();
-        } else if (display[score] == 5 && ss == 6) {
+        } else if (display[score % display.length] == 5 && ss == 6) {
             score++;
             Audio.invoke.play();
-        } else if (display[score] == 6 && ss == 14) {
+        } else if (display[score % display.length] == 6 && ss == 14) {
             score++;
             Audio.invoke.play();
-        } else if (display[score] == 7 && ss == 21) {
+        } else if (display[score % display.length] == 7 && ss == 21) {
             score++;
             Audio.invoke.play();
-        } else if (display[score] == 8 && ss == 22) {
+        } else if (display[score % display.length] == 8 && ss == 22) {
             score++;
             Audio.invoke.play();
-        } else if (display[score] == 9 && ss == 30) {
+        } else if (display[score % display.length] == 9 && ss == 30) {
             score++;
             Audio.invoke.play();
-        } else if (display[score] == 10 && ss == 13) {
+        } else if (display[score % display.length] == 10 && ss == 13) {
             score++;
             Audio.invoke.play();
         }else
