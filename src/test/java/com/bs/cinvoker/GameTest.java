@@ -93,7 +93,7 @@ public class GameTest {
         for (Object[] row : table) {
             Gdx.app.getPreferences("injoker").putInteger("best", (Integer) row[0]);
             main.create();
-            assertEquals("best " + row[0], "Rank: " + row[1], get(top(), "string"));
+            assertEquals("best " + row[0], "Rank: " + row[1], get(top(), "rank"));
         }
     }
 
@@ -212,7 +212,7 @@ public class GameTest {
         verify(ads).showInterstitialAd(any());
         verify(Audio.click).play();
         assertTrue(actor(0).isVisible());
-        assertEquals("Rank: Noob", get(top(), "string"));
+        assertEquals("Rank: Noob", get(top(), "rank"));
     }
 
     private void frame(float dt) {

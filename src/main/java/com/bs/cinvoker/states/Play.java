@@ -19,13 +19,13 @@ import java.util.Random;
 public class Play extends States {
 
     private int score = 0;
-    private int ss, set = 1;
+    private int orbSum, set = 1;
     /**
-     * time is the round clock and tmp the countdown; both start together, so play begins with 46 s
-     * left.
+     * time is the round clock and countdown the count to the start; both start together, so play
+     * begins with 46 s left.
      */
-    private float time = 49, tmp = 4;
-    private String string;
+    private float time = 49, countdown = 4;
+    private String rank;
     /**
      * Orb queue with the newest orb in slot 0; 0 marks an empty slot.
      */
@@ -63,19 +63,19 @@ public class Play extends States {
         best = prefs.getInteger("best");
 
         if(best >= 45) {
-            string = "Rank: Invoker God";
+            rank = "Rank: Invoker God";
         }else
         if(best >= 35) {
-            string = "Rank: Expert";
+            rank = "Rank: Expert";
         }else
         if(best >= 25) {
-            string = "Rank: Average";
+            rank = "Rank: Average";
         }else
         if(best >= 15) {
-            string = "Rank: Noob";
+            rank = "Rank: Noob";
         }else
         if(best >= 0) {
-            string = "Rank: Cancer";
+            rank = "Rank: Cancer";
         }
     }
 
@@ -92,7 +92,7 @@ public class Play extends States {
         final GlyphLayout scoreDisplay = new GlyphLayout(controller.getFont(), "Score: " + sno);
         final GlyphLayout bestDisplay = new GlyphLayout(controller.getFont(), "Best: " + bno);
         final GlyphLayout timeDisplay = new GlyphLayout(controller.getFont(), "    Time:\n" + tno);
-        final GlyphLayout rankDisplay = new GlyphLayout(controller.getFont(), string);
+        final GlyphLayout rankDisplay = new GlyphLayout(controller.getFont(), rank);
         final GlyphLayout setDisplay = new GlyphLayout(controller.getFont(), setno);
 
         sb.begin();
@@ -146,7 +146,7 @@ public class Play extends States {
             }
         }
 
-       // set is (int)tmp, so the digit reads 3, 2, 1 and disappears at 0.
+       // set is (int)countdown, so the digit reads 3, 2, 1 and disappears at 0.
        if(set > 0 && controller.getGameTable().isVisible()) {
            controller.getFont().getData().setScale(2.5f);
            controller.getFont().draw(sb, setDisplay, 360 - setDisplay.width / 2, 250);
@@ -194,8 +194,8 @@ public class Play extends States {
             time -= dt;
         }
         if(controller.getGameTable().isVisible()) {
-            tmp -= dt;
-            set = (int)tmp;
+            countdown -= dt;
+            set = (int)countdown;
         }
         responseOtherButton();
         save();
@@ -249,37 +249,37 @@ public class Play extends States {
     private void invoke() {
         // quas = 1, wex = 2, exort = 10, so each orb combination has a unique sum
         for(int skill : skills) {
-            ss += skill;
+            orbSum += skill;
         }
 
-        if (display[score % display.length] == 1 && ss == 3) {
+        if (display[score % display.length] == 1 && orbSum == 3) {
             score++;
             Audio.invoke.play();
-        }else if(display[score % display.length] == 2 && ss == 4) {
+        }else if(display[score % display.length] == 2 && orbSum == 4) {
             score++;
             Audio.invoke.play();
-        }else if(display[score % display.length] == 3 && ss == 12) {
+        }else if(display[score % display.length] == 3 && orbSum == 12) {
             score++;
             Audio.invoke.play();
-        }else if(display[score % display.length] == 4 && ss == 5) {
+        }else if(display[score % display.length] == 4 && orbSum == 5) {
             score++;
             Audio.invoke.play();
-        } else if (display[score % display.length] == 5 && ss == 6) {
+        } else if (display[score % display.length] == 5 && orbSum == 6) {
             score++;
             Audio.invoke.play();
-        } else if (display[score % display.length] == 6 && ss == 14) {
+        } else if (display[score % display.length] == 6 && orbSum == 14) {
             score++;
             Audio.invoke.play();
-        } else if (display[score % display.length] == 7 && ss == 21) {
+        } else if (display[score % display.length] == 7 && orbSum == 21) {
             score++;
             Audio.invoke.play();
-        } else if (display[score % display.length] == 8 && ss == 22) {
+        } else if (display[score % display.length] == 8 && orbSum == 22) {
             score++;
             Audio.invoke.play();
-        } else if (display[score % display.length] == 9 && ss == 30) {
+        } else if (display[score % display.length] == 9 && orbSum == 30) {
             score++;
             Audio.invoke.play();
-        } else if (display[score % display.length] == 10 && ss == 13) {
+        } else if (display[score % display.length] == 10 && orbSum == 13) {
             score++;
             Audio.invoke.play();
         }else
@@ -287,8 +287,8 @@ public class Play extends States {
             // A wrong combination only vibrates; score and target stay the same.
             Gdx.input.vibrate(300);
         }
-        // ss is a field, so it must be cleared or the next invoke would add to this sum.
-        ss = 0;
+        // orbSum is a field, so it must be cleared or the next invoke would add to this sum.
+        orbSum = 0;
     }
 
     private void save() {
@@ -302,7 +302,7 @@ public class Play extends States {
 
     private void responseOtherButton() {
         // Input is accepted only after the countdown ends and while time remains.
-        if(time >= 0 && tmp <= 1) {
+        if(time >= 0 && countdown <= 1) {
             handleInput();
         }else
             if(time <= 0)
