@@ -44,9 +44,8 @@ public class Play extends States {
         Random rand = new Random();
 
         for(int i = 0; i < display.length; i++) {
-            int FLUCTUATION = 10;
             // Gives 1..10, one value for each skill drawable drawn in render.
-            display[i] = rand.nextInt(FLUCTUATION) + 1;
+            display[i] = rand.nextInt(10) + 1;
         }
 
         cam = new OrthographicCamera();
@@ -83,17 +82,12 @@ public class Play extends States {
     public void render(SpriteBatch sb) {
         sb.setProjectionMatrix(cam.combined);
 
-        String sno = Integer.toString(score);
-        String bno = Integer.toString(best);
-        String tno = Float.toString(time);
-        String setno = Integer.toString(set);
-
         // Layouts are measured here, so they use the font scale left by the previous frame.
-        final GlyphLayout scoreDisplay = new GlyphLayout(controller.getFont(), "Score: " + sno);
-        final GlyphLayout bestDisplay = new GlyphLayout(controller.getFont(), "Best: " + bno);
-        final GlyphLayout timeDisplay = new GlyphLayout(controller.getFont(), "    Time:\n" + tno);
+        final GlyphLayout scoreDisplay = new GlyphLayout(controller.getFont(), "Score: " + score);
+        final GlyphLayout bestDisplay = new GlyphLayout(controller.getFont(), "Best: " + best);
+        final GlyphLayout timeDisplay = new GlyphLayout(controller.getFont(), "    Time:\n" + time);
         final GlyphLayout rankDisplay = new GlyphLayout(controller.getFont(), rank);
-        final GlyphLayout setDisplay = new GlyphLayout(controller.getFont(), setno);
+        final GlyphLayout setDisplay = new GlyphLayout(controller.getFont(), Integer.toString(set));
 
         sb.begin();
 
