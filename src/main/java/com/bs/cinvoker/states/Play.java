@@ -108,34 +108,34 @@ public class Play extends States {
         }
 
         if(controller.getGameTable().isVisible()) {
-            if (display[score % display.length] == 1) {
+            if (target() == 1) {
                 controller.getSkin().getDrawable("cs").draw(sb, 315, 220, 90, 80);
             }
-            if (display[score % display.length] == 2) {
+            if (target() == 2) {
                 controller.getSkin().getDrawable("gw").draw(sb, 315, 220, 90, 80);
             }
-            if (display[score % display.length] == 3) {
+            if (target() == 3) {
                 controller.getSkin().getDrawable("iw").draw(sb, 315, 220, 90, 80);
             }
-            if (display[score % display.length] == 4) {
+            if (target() == 4) {
                 controller.getSkin().getDrawable("tornado").draw(sb, 315, 220, 90, 80);
             }
-            if (display[score % display.length] == 5) {
+            if (target() == 5) {
                 controller.getSkin().getDrawable("emp").draw(sb, 315, 220, 90, 80);
             }
-            if (display[score % display.length] == 6) {
+            if (target() == 6) {
                 controller.getSkin().getDrawable("alacrity").draw(sb, 315, 220, 90, 80);
             }
-            if (display[score % display.length] == 7) {
+            if (target() == 7) {
                 controller.getSkin().getDrawable("fs").draw(sb, 315, 220, 90, 80);
             }
-            if (display[score % display.length] == 8) {
+            if (target() == 8) {
                 controller.getSkin().getDrawable("cm").draw(sb, 315, 220, 90, 80);
             }
-            if (display[score % display.length] == 9) {
+            if (target() == 9) {
                 controller.getSkin().getDrawable("sunstrike").draw(sb, 315, 220, 90, 80);
             }
-            if (display[score % display.length] == 10) {
+            if (target() == 10) {
                 controller.getSkin().getDrawable("db").draw(sb, 315, 220, 90, 80);
             }
         }
@@ -246,34 +246,34 @@ public class Play extends States {
             orbSum += skill;
         }
 
-        if (display[score % display.length] == 1 && orbSum == 3) {
+        if (target() == 1 && orbSum == 3) {
             score++;
             Audio.invoke.play();
-        }else if(display[score % display.length] == 2 && orbSum == 4) {
+        }else if(target() == 2 && orbSum == 4) {
             score++;
             Audio.invoke.play();
-        }else if(display[score % display.length] == 3 && orbSum == 12) {
+        }else if(target() == 3 && orbSum == 12) {
             score++;
             Audio.invoke.play();
-        }else if(display[score % display.length] == 4 && orbSum == 5) {
+        }else if(target() == 4 && orbSum == 5) {
             score++;
             Audio.invoke.play();
-        } else if (display[score % display.length] == 5 && orbSum == 6) {
+        } else if (target() == 5 && orbSum == 6) {
             score++;
             Audio.invoke.play();
-        } else if (display[score % display.length] == 6 && orbSum == 14) {
+        } else if (target() == 6 && orbSum == 14) {
             score++;
             Audio.invoke.play();
-        } else if (display[score % display.length] == 7 && orbSum == 21) {
+        } else if (target() == 7 && orbSum == 21) {
             score++;
             Audio.invoke.play();
-        } else if (display[score % display.length] == 8 && orbSum == 22) {
+        } else if (target() == 8 && orbSum == 22) {
             score++;
             Audio.invoke.play();
-        } else if (display[score % display.length] == 9 && orbSum == 30) {
+        } else if (target() == 9 && orbSum == 30) {
             score++;
             Audio.invoke.play();
-        } else if (display[score % display.length] == 10 && orbSum == 13) {
+        } else if (target() == 10 && orbSum == 13) {
             score++;
             Audio.invoke.play();
         }else
@@ -283,6 +283,13 @@ public class Play extends States {
         }
         // orbSum is a field, so it must be cleared or the next invoke would add to this sum.
         orbSum = 0;
+    }
+
+    /**
+     * The current target skill, 1..10.
+     */
+    private int target() {
+        return display[score % display.length];
     }
 
     private void save() {
